@@ -1,0 +1,44 @@
+package app.util
+
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.util.Log
+
+object HelpUtils {
+    fun createStoreIntent(url: String?, pkg: String?): Intent {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("%s?id=%s".format(url, pkg)))
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_NEW_DOCUMENT or Intent.FLAG_ACTIVITY_MULTIPLE_TASK)
+        return intent
+    }
+
+    fun openStore(context: Context, pkg: String?) {
+        try {
+            val url = "market://details"
+            startActivitySafely(context, createStoreIntent(url, pkg))
+        } catch (e: ActivityNotFoundException) {
+            startActivitySafely(context, createStoreIntent("https://play.google.com/store/apps/details", pkg))
+        }
+    }
+
+    fun startActivitySafely(context: Context, activity: Intent?) {
+        Log.d("HelpUtils",
+            "SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V")
+        if (activity == null) {
+            return
+        }
+        context.startActivity(activity)
+    }
+
+    fun shareApp(context: Context) {
+        try {
+            val it = Intent(Intent.ACTION_SEND)
+            it.putExtra(Intent.EXTRA_TEXT,
+                "https://play.google.com/store/apps/details?id=" + context.packageName)
+            it.type = "text/plain"
+            startActivitySafely(context, it)
+        } catch (e: android.content.ActivityNotFoundException) {
+        }
+    }
+}
