@@ -39,7 +39,7 @@ object TrackingUtils {
         mFirebaseAnalytics.logEvent(key, bundle)
     }
 
-    fun logError(str: String, str2: String, e: Exception?) {
+    fun logError(str: String, str2: String?, e: Exception?) {
         val instance = FirebaseCrashlytics.getInstance()
         // Joined with no separator, e.g. "FileUtils :" + "Read exception".
         instance.log(str + str2)

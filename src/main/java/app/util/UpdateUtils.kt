@@ -52,7 +52,7 @@ object UpdateUtils {
                 val type = rule.type
                 if (type == 0) {
                     //update hint
-                    val previousAppUpdateHintDay = getPrefString("updateHintDay", null)
+                    val previousAppUpdateHintDay = MMKVUtils.getString("updateHintDay", null)
                     // The hint is shown at most once per calendar day.
                     if (previousAppUpdateHintDay != null && CurrentDate == previousAppUpdateHintDay) {
                         continue
@@ -68,7 +68,7 @@ object UpdateUtils {
                         .show()
                     // The day is saved as soon as the dialog appears, whether or not the user taps
                     // OK.
-                    putString("updateHintDay", CurrentDate)
+                    MMKVUtils.put("updateHintDay", CurrentDate)
                 } else if (type == 1) {
                     //force update
                     AlertDialog.Builder(context)

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar
 
 import com.ss.autotap.autoclicker.vclicker.R
 
-import app.util.StatusBarUtil
+import app.util.StatusBarUtils
 
 open class BaseActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -57,6 +57,6 @@ open class BaseActivity : AppCompatActivity() {
      * Open so subclasses can style the status bar differently.
      */
     open fun applyStatusBar(){
-        StatusBarUtil.setStatusBar(this, true, R.color.white)
+        StatusBarUtils.setStatusBarStyle(this, true, R.color.white)
     }
 }

@@ -63,25 +63,25 @@ class CommonSettingsActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener {
 
     private fun setupViews() {
         // Settings are loaded before the views below read their starting values from
-        // ClickerSettings.helper.
+        // ClickerSettings.SettingsHelper.
         settingParameters = ClickerSettings(this)
         settingParameters.loadCommonSettings()
 
-        val helper = ClickerSettings.helper
+        val helper = ClickerSettings.SettingsHelper
 
         targetPreview = findViewById(R.id.target_preview)
-        targetPreview.setTargetSize(helper.targetBaseSize)
+        targetPreview.setTargetSize(helper.getTargetBaseSize())
 
         targetSizeSeekBar = findViewById(R.id.target_size_seek_bar)
-        targetSizeSeekBar.progress = sizeToProgress(helper.targetBaseSize)
+        targetSizeSeekBar.progress = sizeToProgress(helper.getTargetBaseSize())
         targetSizeSeekBar.setOnSeekBarChangeListener(this)
 
         controllerBarSeekBar = findViewById(R.id.controller_bar_seek_bar)
-        controllerBarSeekBar.progress = helper.controllerBarSize
+        controllerBarSeekBar.progress = helper.getControllerBarSize()
         controllerBarSeekBar.setOnSeekBarChangeListener(this)
 
         controllerBarWrapper = findViewById(R.id.controller_bar_wrapper)
-        showControllerBar(helper.controllerBarSize)
+        showControllerBar(helper.getControllerBarSize())
     }
 
     private fun showControllerBar(size: Int) {

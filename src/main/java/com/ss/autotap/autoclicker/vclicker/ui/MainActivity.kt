@@ -31,6 +31,7 @@ import com.ss.autotap.autoclicker.vclicker.views.ControllerBar
 import app.settings.ClickerSettings
 import app.clicker.AdManager
 import app.clicker.ConfigurationManager
+import app.rate.RateManager
 import app.util.AccessibilityUtils
 import app.util.TextCodec
 import app.util.TrackingUtils
@@ -63,8 +64,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     private fun checkDisplayCutout() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val cutout = window.decorView.getRootWindowInsets().displayCutout
-            if (cutout == null) {
-            }
+            offset = cutout?.safeInsetTop ?: 0
         }
     }
 
@@ -89,13 +89,13 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter)
 
         // Configure the rate prompt
-        val appRate = e.a.a.a.m(this)
-        appRate.f(2)
-        appRate.g(8)
-        appRate.h(2)
-        appRate.i(true)
-        appRate.e()
-        e.a.a.a.l(this)
+        val appRate = RateManager.getInstance(this)
+        appRate.setInstallDays(2)
+        appRate.setLaunchTimes(8)
+        appRate.setRemindInterval(2)
+        appRate.setShowNeutralButton(true)
+        appRate.incrementLaunchCount()
+        RateManager.showIfNeeded(this)
 
         val updateUrl = firebaseRemoteConfig.getString("force_update_new_app")
         UpdateUtils.checkForUpdates(this, updateUrl)
@@ -475,7 +475,11 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     companion object {
         private var state = 0
+        private var offset = 0
 
         fun getState(): Int = state
+
+        /** The vertical inset between screen and overlay coordinates: the cutout's safe top. */
+        fun getOffset(): Int = offset
     }
 }

@@ -34,7 +34,7 @@ class ManageConfigurationsActivity : BaseActivity(), ConfigAdapter.ConfigActionL
     private fun setupListView() {
         initConfigurationManager()
         updateEmptyView()
-        val configurations = configurationManager.configurations
+        val configurations = configurationManager.getConfigurations()
         configurationAdapter = ConfigAdapter(this, R.layout.item_configuration, configurations, this)
         listView = findViewById(R.id.configurations_list)
         listView.adapter = configurationAdapter
@@ -60,14 +60,14 @@ class ManageConfigurationsActivity : BaseActivity(), ConfigAdapter.ConfigActionL
     }
 
     private fun deleteConfiguration(position: Int) {
-        MMKVUtils.removeKey("configuration_targets_data_" + configurationManager.getConfiguration(position).id)
+        MMKVUtils.remove("configuration_targets_data_" + configurationManager.getConfiguration(position).id)
         configurationManager.removeConfiguration(position)
         configurationManager.saveConfigurations()
         configurationAdapter.notifyDataSetChanged()
     }
 
     override fun onPlay(position: Int) {
-        WorkerService.start(this@ManageConfigurationsActivity, position)
+        WorkerService.startWithConfiguration(this@ManageConfigurationsActivity, position)
         finish()
     }
 
@@ -75,14 +75,14 @@ class ManageConfigurationsActivity : BaseActivity(), ConfigAdapter.ConfigActionL
         val newConfig = configurationManager.duplicateConfiguration(position)
         configurationManager.saveConfigurations()
         configurationAdapter.notifyDataSetChanged()
-        this.listView.smoothScrollToPosition(configurationManager.configurationCount - 1)
-        val sourceTargets = TargetRunner.storage.loadTargets(configurationManager.getConfiguration(position))
-        TargetRunner.storage.saveTargets(sourceTargets, newConfig)
+        this.listView.smoothScrollToPosition(configurationManager.getConfigurationCount() - 1)
+        val sourceTargets = TargetRunner.TargetStorage.loadTargets(configurationManager.getConfiguration(position))
+        TargetRunner.TargetStorage.saveTargets(sourceTargets, newConfig)
     }
 
     override fun onEdit(position: Int) {
         val input = EditText(this)
-        input.setText(configurationManager.configurations[position].name)
+        input.setText(configurationManager.getConfigurations()[position].name)
         input.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         val builder = AlertDialog.Builder(this)
         builder.setTitle(R.string.edit_configuration_name)
@@ -97,7 +97,7 @@ class ManageConfigurationsActivity : BaseActivity(), ConfigAdapter.ConfigActionL
             Toast.makeText(this, R.string.cannot_edit_text, Toast.LENGTH_SHORT).show()
             return
         }
-        this.configurationManager.configurations[position].name = input.text.toString()
+        this.configurationManager.getConfigurations()[position].name = input.text.toString()
         configurationManager.saveConfigurations()
         configurationAdapter.notifyDataSetChanged()
     }

@@ -25,14 +25,14 @@ class MultiModeSettingsActivity : BaseActivity() {
         settingParameters = ClickerSettings(this)
         settingParameters.loadMultiTargetSettings()
         var editText: EditText = findViewById(R.id.delay_time_edit)
-        editText.setText(ClickerSettings.helper.multiTargetsDelay.toString())
+        editText.setText(ClickerSettings.getMultiTargetsDelay().toString())
         editText.addTextChangedListener(DelayTextWatcher())
         var spinner: Spinner = findViewById(R.id.delay_time_unit_spinner)
-        spinner.setSelection(ClickerSettings.helper.multiTargetsDelayUnit)
+        spinner.setSelection(ClickerSettings.getMultiTargetsDelayUnit())
         spinner.onItemSelectedListener = DelayUnitListener()
 
         editText = findViewById(R.id.swipe_duration_edit)
-        editText.setText(ClickerSettings.helper.multiTargetsSwipeDuration.toString())
+        editText.setText(ClickerSettings.getMultiTargetsSwipeDuration().toString())
         editText.addTextChangedListener(SwipeDurationTextWatcher())
     }
 

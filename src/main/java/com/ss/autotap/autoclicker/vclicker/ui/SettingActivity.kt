@@ -8,10 +8,11 @@ import android.util.Log
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.util.DeviceInfoUtils
+import app.util.DeviceUtils
 import app.util.EmailUtils
 import app.util.HelpUtils
-import app.util.PackageUtils
+import app.util.AppUtils
+import app.util.TextCodec
 import app.util.TrackingUtils
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
@@ -44,7 +45,7 @@ class SettingActivity : BaseActivity() {
     }
 
     private fun showAppVersion() {
-        val packageInfo = PackageUtils.getPackageInfo(this)
+        val packageInfo = AppUtils.loadPackageInfo(this)!!
         val appVersionTv = findViewById<TextView>(R.id.item_about_desc)
         appVersionTv.text = packageInfo.versionName
     }
@@ -61,14 +62,14 @@ class SettingActivity : BaseActivity() {
         return java.lang.StringBuffer()
                 .append("\n").append("---").append("\n")
                 .append("vClicker").append(", ")
-                .append(DeviceInfoUtils.getBrand()).append(" ")
-                .append(DeviceInfoUtils.getModel())
+                .append(DeviceUtils.getBrand()).append(" ")
+                .append(DeviceUtils.getModel())
                 .append(" （SDK ")
-                .append(DeviceInfoUtils.getSdkVersion())
+                .append(DeviceUtils.getSdkVersion())
                 .append(",")
-                .append(DeviceInfoUtils.getAppVersion(this))
+                .append(TextCodec.getVersionName(this))
                 .append(",")
-                .append(DeviceInfoUtils.getLanguage())
+                .append(DeviceUtils.getLanguage())
                 .append("）").append("\n")
                 .append("---")
                 .toString()

@@ -15,7 +15,7 @@ class SingleModeInstructionsActivity : BaseActivity() {
         setContentView(R.layout.activity_single_mode_instructions)
         setTitle(R.string.single_target_mode)
         val pointView = findViewById<PointView>(R.id.point_view)
-        pointView.setTargetSize(ClickerSettings.helper.targetBaseSize)
+        pointView.setTargetSize(ClickerSettings.getTargetBaseSize())
         val pipView = findViewById<ImageView>(R.id.pip)
         pipView.bringToFront()
         startPulseAnimation(pipView)

@@ -36,25 +36,25 @@ class SingleModeSettingsActivity : BaseActivity() {
 
         // The values are read from the companion object after loadSingleTargetSettings above, so
         // the load call must come first.
-        val clickerSettings = ClickerSettings.Companion
+        val clickerSettings = ClickerSettings.SettingsHelper
 
         intervalTimeEdit = findViewById(R.id.interval_time_edit)
-        intervalTimeEdit.setText(clickerSettings.singleTargetInterval.toString())
+        intervalTimeEdit.setText(clickerSettings.singleTargetIntervalDelay.toString())
 
         timeUnitSpinner = findViewById(R.id.time_unit_spinner)
         // The unit is stored as a spinner position, so the unit list order in the layout must stay
         // the same as the saved indexes.
-        timeUnitSpinner.setSelection(clickerSettings.singleTargetIntervalUnit)
+        timeUnitSpinner.setSelection(clickerSettings.getSingleTargetIntervalUnit())
 
         stopConditionPanel = findViewById(R.id.stop_condition_panel)
         stopConditionPanel.restoreStopCondition(
-            clickerSettings.singleTargetStopCondition,
-            clickerSettings.singleTargetTimeCount,
-            clickerSettings.singleTargetCycles
+            clickerSettings.getSingleTargetStopCondition(),
+            clickerSettings.getSingleTargetTimeCount(),
+            clickerSettings.getSingleTargetCycles()
         )
 
         antiDetectionCheck = findViewById(R.id.anti_detection_check)
-        antiDetectionCheck.isChecked = clickerSettings.singleTargetAntiDetection
+        antiDetectionCheck.isChecked = clickerSettings.getSingleTargetAntiDetection()
     }
 
     /** {@inheritDoc}  */

@@ -120,6 +120,8 @@ class SplashActivity : AppCompatActivity() {
 
                 override fun onAdShowedFullScreenContent() {
                     Log.d("SplashActivity", "Ad showed fullscreen content.")
+                    val key = "show_interstitial_times_" + SimpleDateFormat("yyyyMMdd").format(Date())
+                    MMKVUtils.put(key, MMKVUtils.getInt(key, 0) + 1)
                 }
             }
             interstitialAd?.show(this)
