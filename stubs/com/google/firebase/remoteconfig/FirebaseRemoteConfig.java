@@ -19,7 +19,6 @@ public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
 
     private final Map<String, String> values = new HashMap<>();
-    private FirebaseRemoteConfigSettings settings;
 
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
@@ -28,8 +27,8 @@ public class FirebaseRemoteConfig {
         return instance;
     }
 
+    /** No server: there are no fetches for the settings to pace. */
     public void setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
     }
 
     /** Reads {@code <defaultsMap><entry><key>k</key><value>v</value></entry>...</defaultsMap>}. */
