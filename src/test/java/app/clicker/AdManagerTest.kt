@@ -1,7 +1,9 @@
 package app.clicker
 
 import android.app.Activity
+import android.graphics.Rect
 import android.os.Looper
+import android.view.View
 import android.widget.FrameLayout
 import app.util.MMKVUtils
 import com.google.android.gms.ads.AdListener
@@ -33,6 +35,7 @@ class AdManagerTest {
         assertTrue(main.firebaseRemoteConfig.getBoolean("should_reload_ads"))
         val banner = main.findViewById<FrameLayout>(R.id.adViewContainer).getChildAt(0) as AdView
         assertEquals("placeholder-banner-ad-unit", banner.adUnitId)
+        assertTrue(main.findViewById<View>(R.id.enable_single_mode_button).getGlobalVisibleRect(Rect()))
         controller.destroy()
         assertNull(main.findViewById(R.id.adViewContainer))
     }

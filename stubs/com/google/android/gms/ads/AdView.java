@@ -18,6 +18,12 @@ public class AdView extends View {
         super(context);
     }
 
+    // No ad ever loads here, so the banner keeps the size it has before one arrives: none.
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
+
     public String getAdUnitId() {
         return adUnitId;
     }
