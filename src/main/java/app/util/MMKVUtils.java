@@ -58,7 +58,7 @@ public final class MMKVUtils {
                 } catch (Exception e) {
                     // Any failure falls back to the private "share_prefs" file. mmkv stays null,
                     // so every accessor routes there from then on.
-                    Log.e("MMKVUtils", e.getMessage());
+                    Log.e("MMKVUtils", String.valueOf(e.getMessage()));
                     // 初始化 SharedPreferences
                     prefs = context.getSharedPreferences("share_prefs", Context.MODE_PRIVATE);
                     Log.d("MMKVUtils", "SharedPreferences init finish...");

@@ -9,6 +9,7 @@ import com.ss.autotap.autoclicker.vclicker.R
 import com.ss.autotap.autoclicker.vclicker.model.Rule
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 
 object UpdateUtils {
     /**
@@ -17,7 +18,7 @@ object UpdateUtils {
      */
     @JvmField
     val CurrentDate =
-        SimpleDateFormat("yyyy-MM-dd").format(Date())
+        SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
 
     fun checkForUpdates(context: Context, json: String?) {
         // Null or empty json shows nothing.

@@ -130,6 +130,11 @@ class AccessibilityServiceTutorialActivity : BaseActivity() {
         return true
     }
 
+    override fun onDestroy() {
+        handler.removeCallbacks(runnable)
+        super.onDestroy()
+    }
+
     /**
      * The target is visible only while its pulse runs. The toggle flips on at the pulse's turning
      * point, not at its start.

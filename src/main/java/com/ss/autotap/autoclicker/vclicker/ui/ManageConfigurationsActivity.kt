@@ -64,6 +64,7 @@ class ManageConfigurationsActivity : BaseActivity(), ConfigAdapter.ConfigActionL
         configurationManager.removeConfiguration(position)
         configurationManager.saveConfigurations()
         configurationAdapter.notifyDataSetChanged()
+        updateEmptyView()
     }
 
     override fun onPlay(position: Int) {

@@ -111,11 +111,13 @@ class SplashActivity : AppCompatActivity() {
                     Log.d("SplashActivity", "Ad was dismissed.")
                     interstitialAd = null
                     loadInterstitialAd()
+                    openMainActivity()
                 }
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     Log.d("SplashActivity", "Ad failed to show.")
                     interstitialAd = null
+                    openMainActivity()
                 }
 
                 override fun onAdShowedFullScreenContent() {

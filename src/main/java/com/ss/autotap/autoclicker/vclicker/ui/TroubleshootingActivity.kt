@@ -143,7 +143,7 @@ class TroubleshootingActivity : BaseActivity(), View.OnClickListener {
     /**
      * Expanding a tutorial resets its step to 0 and starts its animation loop. The first tick
      * comes after 1000 ms for the enable tutorial and after 300 ms for the auto-start tutorial.
-     * Collapsing it ends the loop at its next tick.
+     * Collapsing it ends the loop at its next tick; expanding it again first drops that tick.
      */
     private fun toggleCard(tutorialView: View, card: ViewGroup) {
         if (tutorialView.visibility == View.VISIBLE) {
@@ -153,9 +153,11 @@ class TroubleshootingActivity : BaseActivity(), View.OnClickListener {
             TransitionManager.beginDelayedTransition(card, AutoTransition())
             tutorialView.visibility = View.VISIBLE
             if (tutorialView == enableServiceView) {
+                enableHandler!!.removeCallbacks(enableRunnable!!)
                 enableHandler!!.postDelayed(enableRunnable!!, 1000)
                 enableStep = 0
             } else {
+                autoStartHandler!!.removeCallbacks(autoStartRunnable!!)
                 autoStartHandler!!.postDelayed(autoStartRunnable!!, 300)
                 autoStartStep = 0
             }
@@ -186,14 +188,14 @@ class TroubleshootingActivity : BaseActivity(), View.OnClickListener {
                     setSwitchState(switch, true)
                 }
                 3 -> {
-                    enableStep++
+                    // only waits
                 }
                 4 -> {
-                    enableStep++
                     enableServiceView.alpha = 0f
                 }
                 5 -> {
-                    enableStep = 0
+                    // the increment below brings it back to 0
+                    enableStep = -1
                 }
             }
             enableStep++

@@ -88,9 +88,13 @@ class HelpAndSupportScreensTest {
 
     @Test
     fun tutorialDemoSwitchTurnsOnAndOffAsTheTicksRun() {
-        val switch = open(AccessibilityServiceTutorialActivity::class.java).findViewById<Switch>(R.id.enable_switch)
+        val tutorial = Robolectric.buildActivity(AccessibilityServiceTutorialActivity::class.java).setup()
+        val switch = tutorial.get().findViewById<Switch>(R.id.enable_switch)
         switch.waitFor("true On")
         switch.waitFor("false Off")
+        val step = tutorial.destroy().get().step
+        idle(5000)
+        assertEquals("no tick after the screen is gone", step, tutorial.get().step)
     }
 
     @Test

@@ -142,6 +142,7 @@ class ManageConfigurationsActivityTest {
     fun exportWritesEveryConfigurationWithTargets() {
         store("Alpha", "Beta")
         val file = File(app.filesDir, "configs.txt")
+        file.writeText("an older and longer export ".repeat(40))
         pickFile(launch(), R.id.export_action, file)
         val exported = ConfigurationManager().parseConfigurations(file.readText())!!
         assertEquals(listOf("Alpha", "Beta"), exported.map { it.name })
@@ -161,6 +162,8 @@ class ManageConfigurationsActivityTest {
         val imported = saved()[1]
         assertEquals(1, imported.id)
         assertEquals(listOf(target), TargetRunner.loadTargets(imported))
+        // the picked file is no longer held open
+        assertEquals(0, File("/proc/self/fd").listFiles()!!.count { it.canonicalPath == file.canonicalPath })
     }
 
     @Test

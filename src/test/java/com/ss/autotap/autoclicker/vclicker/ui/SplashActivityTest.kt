@@ -1,7 +1,10 @@
 package com.ss.autotap.autoclicker.vclicker.ui
 
+import android.app.Activity
 import android.os.Looper
 import app.util.MMKVUtils
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.interstitial.InterstitialAd
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -38,6 +41,27 @@ class SplashActivityTest {
     fun belowTheCapTheFailedAdIsToldThenMainOpens() {
         assertEquals(MainActivity::class.java.name, openedAfter(2000))
         assertEquals("Ad wasn't loaded.", ShadowToast.getTextOfLatestToast())
+    }
+
+    /** An ad that loaded: shown, then closed by the user. */
+    private val closedAd = object : InterstitialAd() {
+        private var callback: FullScreenContentCallback? = null
+        override fun getFullScreenContentCallback() = callback
+        override fun setFullScreenContentCallback(callback: FullScreenContentCallback?) { this.callback = callback }
+        override fun show(activity: Activity) {
+            callback!!.onAdShowedFullScreenContent()
+            callback!!.onAdDismissedFullScreenContent()
+        }
+    }
+
+    @Test
+    fun aClosedAdCountsForTheDayThenMainOpens() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).create().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        SplashActivity::class.java.getDeclaredField("interstitialAd").apply { isAccessible = true }.set(splash, closedAd)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000))
+        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
+        assertEquals(1, MMKVUtils.getInt(key(0), 0))
     }
 
     @Test
