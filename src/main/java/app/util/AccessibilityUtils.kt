@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.provider.Settings
-import android.util.Log
 import android.widget.Toast
 import com.ss.autotap.autoclicker.vclicker.R
 import com.ss.autotap.autoclicker.vclicker.`as`.WorkerService
@@ -61,12 +60,10 @@ object AccessibilityUtils {
      * A null intent is ignored. Exceptions from startActivity, such as ActivityNotFoundException,
      * reach the caller.
      */
-    fun startActivitySafely(context: Context, activity: Intent?) {
-        Log.d("AccessibilityUtils",
-            "SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V")
-        if (activity == null) {
+    fun startActivitySafely(context: Context, intent: Intent?) {
+        if (intent == null) {
             return
         }
-        context.startActivity(activity)
+        context.startActivity(intent)
     }
 }

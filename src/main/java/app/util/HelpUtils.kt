@@ -4,7 +4,6 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.util.Log
 
 object HelpUtils {
     fun createStoreIntent(url: String?, pkg: String?): Intent {
@@ -22,13 +21,11 @@ object HelpUtils {
         }
     }
 
-    fun startActivitySafely(context: Context, activity: Intent?) {
-        Log.d("HelpUtils",
-            "SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V")
-        if (activity == null) {
+    fun startActivitySafely(context: Context, intent: Intent?) {
+        if (intent == null) {
             return
         }
-        context.startActivity(activity)
+        context.startActivity(intent)
     }
 
     fun shareApp(context: Context) {

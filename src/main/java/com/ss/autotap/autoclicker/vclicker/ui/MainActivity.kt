@@ -293,13 +293,12 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    fun safeStartActivity(activity: Activity, i: Intent?) {
-        Log.d(tag, "SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V")
+    fun safeStartActivity(activity: Activity, intent: Intent?) {
         // A null intent is ignored instead of being passed to startActivity.
-        if (i == null) {
+        if (intent == null) {
             return
         }
-        activity.startActivity(i)
+        activity.startActivity(intent)
     }
 
     private fun disableMode() {

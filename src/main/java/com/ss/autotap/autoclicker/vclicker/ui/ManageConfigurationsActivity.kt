@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
-import android.util.Log
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
@@ -26,7 +25,6 @@ import com.ss.autotap.autoclicker.vclicker.R
 import com.ss.autotap.autoclicker.vclicker.`as`.WorkerService
 
 class ManageConfigurationsActivity : BaseActivity(), ConfigAdapter.ConfigActionListener {
-    private val logTag = "ManageConfigurationsActivity"
     private lateinit var configurationAdapter: ConfigAdapter
     private lateinit var configurationManager: ConfigurationManager
     private lateinit var listView: ListView
@@ -179,7 +177,6 @@ class ManageConfigurationsActivity : BaseActivity(), ConfigAdapter.ConfigActionL
     }
 
     private fun startActivityForResultSafely(activity: ComponentActivity, intent: Intent?, requestCode: Int) {
-        Log.d(logTag, "SafeDK-Special|SafeDK: Call> Landroidx/activity/ComponentActivity;->startActivityForResult(Landroid/content/Intent;I)V")
         if (intent == null) return
         activity.startActivityForResult(intent, requestCode)
     }

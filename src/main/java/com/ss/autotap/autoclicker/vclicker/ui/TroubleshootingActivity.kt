@@ -8,7 +8,6 @@ import android.os.Bundle
 import android.os.Handler
 import android.transition.AutoTransition
 import android.transition.TransitionManager
-import android.util.Log
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
@@ -34,8 +33,6 @@ class TroubleshootingActivity : BaseActivity(), View.OnClickListener {
 
     private var enableStep = 0
     private var autoStartStep = 0
-
-    private val TAG = "TroubleshootingActivity"
 
     /**
      * Set when the activity is started with action "FINISH". The screen then closes after opening
@@ -130,7 +127,6 @@ class TroubleshootingActivity : BaseActivity(), View.OnClickListener {
      * Starts the given activity if the intent is not null.
      */
     private fun startActivitySafely(activity: Activity, intent: Intent?) {
-        Log.d(TAG, "SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V")
         (intent ?: return).let { activity.startActivity(it) }
     }
 
