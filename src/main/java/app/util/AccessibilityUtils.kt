@@ -33,7 +33,7 @@ object AccessibilityUtils {
      * 打开无障碍设置
      */
     fun openAccessibilitySettings(context: Context) {
-        var it = Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS)
+        var intent = Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS)
         // 如果三星需要开启展开开关页面
         val act = Intent("com.samsung.accessibility.installed_service")
         if (act.resolveActivity(context.packageManager) != null) {
@@ -45,15 +45,15 @@ object AccessibilityUtils {
                 act.putExtra(":settings:fragment_args_key", showArgs)
                 act.putExtra(":settings:show_fragment_args", this)
             }
-            it = act
+            intent = act
         } else {
             // 防止当前没有拥有响应的指定的activity跳转界面,如果跳转前没有判断,app直接闪退崩溃,
-            if (it.resolveActivity(context.packageManager) == null) {
+            if (intent.resolveActivity(context.packageManager) == null) {
                 Toast.makeText(context, R.string.missing_accessibility_settings_notice, Toast.LENGTH_SHORT).show()
                 return
             }
         }
-        startActivitySafely(context, it)
+        startActivitySafely(context, intent)
     }
 
     /**

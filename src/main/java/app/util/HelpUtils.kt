@@ -30,11 +30,11 @@ object HelpUtils {
 
     fun shareApp(context: Context) {
         try {
-            val it = Intent(Intent.ACTION_SEND)
-            it.putExtra(Intent.EXTRA_TEXT,
+            val intent = Intent(Intent.ACTION_SEND)
+            intent.putExtra(Intent.EXTRA_TEXT,
                 "https://play.google.com/store/apps/details?id=" + context.packageName)
-            it.type = "text/plain"
-            startActivitySafely(context, it)
+            intent.type = "text/plain"
+            startActivitySafely(context, intent)
         } catch (e: android.content.ActivityNotFoundException) {
         }
     }

@@ -39,10 +39,10 @@ object TrackingUtils {
         mFirebaseAnalytics.logEvent(key, bundle)
     }
 
-    fun logError(str: String, str2: String?, e: Exception?) {
+    fun logError(tag: String, message: String?, e: Exception?) {
         val instance = FirebaseCrashlytics.getInstance()
         // Joined with no separator, e.g. "FileUtils :" + "Read exception".
-        instance.log(str + str2)
+        instance.log(tag + message)
         // The exception is recorded only when one is passed.
         e?.let { instance.recordException(e) }
     }

@@ -110,10 +110,10 @@ class AccessibilityServiceTutorialActivity : BaseActivity() {
      * listener is attached only to non-infinite pulses.
      */
     fun animatePulse(view: View, infinite: Boolean, listener: Animator.AnimatorListener?) {
-        val radiusVh = PropertyValuesHolder.ofFloat("scaleX", 1.2f)
-        val radiusVh2 = PropertyValuesHolder.ofFloat("scaleY", 1.2f)
-        val alphaVh = PropertyValuesHolder.ofFloat("alpha", .5f)
-        val va = ObjectAnimator.ofPropertyValuesHolder(view, radiusVh, radiusVh2, alphaVh)
+        val scaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 1.2f)
+        val scaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 1.2f)
+        val alphaHolder = PropertyValuesHolder.ofFloat("alpha", .5f)
+        val va = ObjectAnimator.ofPropertyValuesHolder(view, scaleXHolder, scaleYHolder, alphaHolder)
         va.duration = 600
         if (infinite) {
             va.repeatCount = ValueAnimator.INFINITE

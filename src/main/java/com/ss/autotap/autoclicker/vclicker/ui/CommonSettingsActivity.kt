@@ -106,10 +106,10 @@ class CommonSettingsActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener {
      * round trip through progressToSize can drift down by one.
      */
     private fun sizeToProgress(size: Int): Int {
-        val minSize = resources.getInteger(R.integer.target_base_size)
-        val maxSize = minSize * 3 / 2
-        val minProgress = minSize / 2
-        return (size - minProgress) * 100 / (maxSize - minProgress)
+        val baseSize = resources.getInteger(R.integer.target_base_size)
+        val maxSize = baseSize * 3 / 2
+        val minSize = baseSize / 2
+        return (size - minSize) * 100 / (maxSize - minSize)
     }
 
     /**
@@ -117,9 +117,9 @@ class CommonSettingsActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener {
      * gives 20.
      */
     private fun progressToSize(progress: Int): Int {
-        val minSize = resources.getInteger(R.integer.target_base_size)
-        val maxSize = minSize * 3 / 2
-        val minProgress = minSize / 2
-        return minProgress + progress * (maxSize - minProgress) / 100
+        val baseSize = resources.getInteger(R.integer.target_base_size)
+        val maxSize = baseSize * 3 / 2
+        val minSize = baseSize / 2
+        return minSize + progress * (maxSize - minSize) / 100
     }
 }

@@ -80,7 +80,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             AdManager.loadBanner(this, firebaseRemoteConfig)
         }
         updateTitle(true)
-        initUserConsent()
+        loadSettings()
 
         // Registered here and unregistered in onDestroy. Local broadcasts reach only receivers in
         // this process.
@@ -107,9 +107,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         super.onDestroy()
     }
 
-    private fun initUserConsent(){
-        val consentUtil = ClickerSettings(this)
-        consentUtil.loadSettings()
+    private fun loadSettings(){
+        val settings = ClickerSettings(this)
+        settings.loadSettings()
     }
 
     private fun initRemoteConfig(){

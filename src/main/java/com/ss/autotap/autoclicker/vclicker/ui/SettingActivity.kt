@@ -102,12 +102,12 @@ class SettingActivity : BaseActivity() {
 
     private fun openAppMarket(context: Context) {
         val uri = Uri.parse("market://details?id=" + context.packageName)
-        val it = Intent(Intent.ACTION_VIEW, uri)
-        it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        val intent = Intent(Intent.ACTION_VIEW, uri)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
         try {
-            it.setPackage("com.android.vending")
-            context.startActivity(it)
+            intent.setPackage("com.android.vending")
+            context.startActivity(intent)
         } catch (e: Exception) {
             val appMarketUrl = Uri.parse("https://play.google.com/store/apps/details?id=" + context.packageName)
             val fallback = Intent(Intent.ACTION_VIEW, appMarketUrl)

@@ -63,17 +63,16 @@ class SingleModeSettingsActivity : BaseActivity() {
 
         // Saving here writes the edits each time the screen leaves the foreground, including when
         // the user navigates back.
-        val clickSpeedUnitId = timeUnitSpinner.selectedItemPosition
+        val intervalUnit = timeUnitSpinner.selectedItemPosition
 
-        val clickSpeedStr = intervalTimeEdit.text.toString()
-        val clickSpeed = parseInterval(clickSpeedStr)
+        val intervalText = intervalTimeEdit.text.toString()
+        val interval = parseInterval(intervalText)
 
-        val enableStopTime = stopConditionPanel.stopConditionChecked
-        "stopConditionChecked: $enableStopTime"
+        val stopCondition = stopConditionPanel.stopConditionChecked
         val stopTimeCount = stopConditionPanel.timeCountValue
-        val enableCycleCount = stopConditionPanel.numberOfCycles
-        val enableRandomDelay = antiDetectionCheck.isChecked
-        settingParameters.saveSingleTargetSettings(clickSpeedUnitId, clickSpeed, enableStopTime, stopTimeCount, enableCycleCount, enableRandomDelay)
+        val numberOfCycles = stopConditionPanel.numberOfCycles
+        val antiDetection = antiDetectionCheck.isChecked
+        settingParameters.saveSingleTargetSettings(intervalUnit, interval, stopCondition, stopTimeCount, numberOfCycles, antiDetection)
     }
 
     /**

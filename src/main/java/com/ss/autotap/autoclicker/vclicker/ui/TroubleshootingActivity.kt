@@ -78,12 +78,12 @@ class TroubleshootingActivity : BaseActivity(), View.OnClickListener {
         val enableSwitch = findViewById<Switch>(R.id.enable_switch)
         scheduleEnableService(enableSwitch)
 
-        val autoStartSwtich = findViewById<Switch>(R.id.auto_start_switch)
-        scheduleAutoStartStep(autoStartSwtich)
+        val autoStartSwitch = findViewById<Switch>(R.id.auto_start_switch)
+        scheduleAutoStartStep(autoStartSwitch)
 
         // On this brand, the switch label uses the auto_start string instead of the layout text.
         if ("xiaomi".equals(Build.BRAND, ignoreCase = true)) {
-            autoStartSwtich.text = getString(R.string.auto_start)
+            autoStartSwitch.text = getString(R.string.auto_start)
         }
     }
 
@@ -113,7 +113,7 @@ class TroubleshootingActivity : BaseActivity(), View.OnClickListener {
     private fun openAppSettings() {
         try {
             startActivitySafely(this, TextCodec.getAllowAppIntent(this))
-        } catch (ifKnown: ActivityNotFoundException) {
+        } catch (ignored: ActivityNotFoundException) {
             // do nothing
         } catch (e: Exception) {
             startActivitySafely(

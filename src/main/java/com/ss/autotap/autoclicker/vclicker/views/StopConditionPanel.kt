@@ -47,13 +47,13 @@ class StopConditionPanel(context: Context, attributeSet: AttributeSet) :
     fun initViews(context: Context) {
         LayoutInflater.from(context).inflate(R.layout.panel_stop_condition, this)
         // RadioButtons
-        val btnofRB1 = findViewById<RadioButton>(R.id.run_indefinitely_radio)
-        btnofRB1.setOnCheckedChangeListener(this)
-        val btnofRB2 = findViewById<RadioButton>(R.id.time_radio)
-        btnofRB2.setOnCheckedChangeListener(this)
-        val btnofRB3 = findViewById<RadioButton>(R.id.cycle_radio)
-        btnofRB3.setOnCheckedChangeListener(this)
-        radioButtons = arrayOf(btnofRB1, btnofRB2, btnofRB3)
+        val runIndefinitelyRadio = findViewById<RadioButton>(R.id.run_indefinitely_radio)
+        runIndefinitelyRadio.setOnCheckedChangeListener(this)
+        val timeRadio = findViewById<RadioButton>(R.id.time_radio)
+        timeRadio.setOnCheckedChangeListener(this)
+        val cycleRadio = findViewById<RadioButton>(R.id.cycle_radio)
+        cycleRadio.setOnCheckedChangeListener(this)
+        radioButtons = arrayOf(runIndefinitelyRadio, timeRadio, cycleRadio)
         // App running total time
         timeCountTextView = findViewById<TextView>(R.id.time_count_text)
         timeCountTextView.setOnClickListener(this)
