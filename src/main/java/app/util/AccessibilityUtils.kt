@@ -17,7 +17,6 @@ object AccessibilityUtils {
     fun isServiceRunning(context: Context): Boolean {
         val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         val runningServices = manager.getRunningServices(1000)
-        if (runningServices.size < 0) return false
         var i = 0
         val l = runningServices.size
         while (i < l) {

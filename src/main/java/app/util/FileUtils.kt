@@ -30,7 +30,7 @@ object FileUtils {
             }
         } catch (e: IOException) {
             e.printStackTrace()
-            TrackingUtils.logError("FileUtils :", "Read exception", e);
+            TrackingUtils.logError("FileUtils :", "Read exception", e)
         }
         return fileBuilder.toString()
     }
@@ -45,7 +45,7 @@ object FileUtils {
             }
         } catch (e: IOException) {
             e.printStackTrace()
-            TrackingUtils.logError("FileUtils :", "Write exception", e);
+            TrackingUtils.logError("FileUtils :", "Write exception", e)
         }
     }
 }

@@ -35,7 +35,7 @@ object HelpUtils {
                 "https://play.google.com/store/apps/details?id=" + context.packageName)
             intent.type = "text/plain"
             startActivitySafely(context, intent)
-        } catch (e: android.content.ActivityNotFoundException) {
+        } catch (e: ActivityNotFoundException) {
         }
     }
 }

@@ -25,9 +25,9 @@ public final class LocaleHelper {
         String language = null;
         String country = null;
 
-        if (tokenizer.hasMoreTokens()) language = (String) tokenizer.nextElement();
+        if (tokenizer.hasMoreTokens()) language = tokenizer.nextToken();
 
-        if (tokenizer.hasMoreTokens()) country = (String) tokenizer.nextElement();
+        if (tokenizer.hasMoreTokens()) country = tokenizer.nextToken();
         else country = "";
 
         return new Locale(language, country);

@@ -162,7 +162,7 @@ public final class StatusBarUtils {
      *
      * @param activity 需要设置的activity
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static void setTranslucentStatusBar(Activity activity) {
         // On L+ the content is laid out under a fully transparent status bar instead of using the
         // translucent flag. LAYOUT_STABLE keeps insets stable.

@@ -31,12 +31,8 @@ object TrackingUtils {
     }
 
     fun logEvent(key: String, bundle: Bundle?) {
-        var bundle = bundle
         // A null bundle is logged as an empty one.
-        if (bundle == null) {
-            bundle = Bundle()
-        }
-        mFirebaseAnalytics.logEvent(key, bundle)
+        mFirebaseAnalytics.logEvent(key, bundle ?: Bundle())
     }
 
     fun logError(tag: String, message: String?, e: Exception?) {

@@ -41,16 +41,16 @@ class AccessibilityServiceTutorialActivity : BaseActivity() {
         // The first card and arrow are shown only on Xiaomi and on Samsung from SDK 30. Xiaomi and
         // older Samsung (below SDK 28) show different titles for the second step.
         when {
-            android.os.Build.BRAND.equals("xiaomi", ignoreCase = true) -> {
+            Build.BRAND.equals("xiaomi", ignoreCase = true) -> {
                 firstSubTitle.setText(R.string.more_downloaded_services)
                 firstSubTitleDesc.visibility = View.GONE
                 secondTitle.setText(R.string.more_downloaded_services)
             }
-            android.os.Build.BRAND.equals("samsung", ignoreCase = true) -> {
-                if (android.os.Build.VERSION.SDK_INT < 28) {
+            Build.BRAND.equals("samsung", ignoreCase = true) -> {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                     secondTitle.setText(R.string.accessibility_service)
                 }
-                if (Build.VERSION.SDK_INT < 30) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     firstCard.visibility = View.GONE
                     firstArrow.visibility = View.GONE
                 }

@@ -114,13 +114,12 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     private fun initRemoteConfig(){
         FirebaseApp.initializeApp(this)
-        val tempRemoteConfig = FirebaseRemoteConfig.getInstance()
+        firebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
         // 60*60 = 3600 seconds, so fresh values are fetched at most once an hour.
         val configSettings: FirebaseRemoteConfigSettings = FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(60*60).build()
-        tempRemoteConfig.setConfigSettingsAsync(configSettings)
-        tempRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
-        tempRemoteConfig.fetchAndActivate()
-        firebaseRemoteConfig = tempRemoteConfig
+        firebaseRemoteConfig.setConfigSettingsAsync(configSettings)
+        firebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
+        firebaseRemoteConfig.fetchAndActivate()
     }
 
     override fun onResume() {
@@ -151,13 +150,13 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         singleModeSettingsButton.setOnClickListener(this)
         singleModeUsageButton = findViewById<View>(R.id.single_mode_usage_button)
         singleModeUsageButton.setOnClickListener(this)
-        enableSingleModeButton = findViewById<View>(R.id.enable_single_mode_button) as ToggleButton
+        enableSingleModeButton = findViewById(R.id.enable_single_mode_button)
         enableSingleModeButton.setOnClickListener(this)
         multiModeSettingsButton = findViewById<View>(R.id.multi_mode_settings_button)
         multiModeSettingsButton.setOnClickListener(this)
         multiModeUsageButton = findViewById<View>(R.id.multi_mode_usage_button)
         multiModeUsageButton.setOnClickListener(this)
-        enableMultiModeButton = findViewById<View>(R.id.enable_multi_mode_button) as ToggleButton
+        enableMultiModeButton = findViewById(R.id.enable_multi_mode_button)
         enableMultiModeButton.setOnClickListener(this)
         manageConfigurationsButton = findViewById<View>(R.id.manage_configurations_button)
         manageConfigurationsButton.setOnClickListener(this)
@@ -395,7 +394,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         // The list position passed to startWorkerMode is the index into configurationNames, so the
         // adapter must keep that list's order.
         val adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, configurationNames)
-        val configurationsListView = messageView.findViewById<View>(R.id.configurations_list) as ListView
+        val configurationsListView = messageView.findViewById<ListView>(R.id.configurations_list)
         configurationsListView.setAdapter(adapter)
         configurationsListView.setOnItemClickListener(ConfigItemClickListener(dialog))
         configurationsListView.setDivider(null)

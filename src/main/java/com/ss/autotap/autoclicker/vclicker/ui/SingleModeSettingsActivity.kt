@@ -81,8 +81,7 @@ class SingleModeSettingsActivity : BaseActivity() {
      * makes Integer.parseInt throw NumberFormatException.
      */
     private fun parseInterval(input: String): Int {
-        val value: Int
-        value = if (!TextUtils.isEmpty(input)) {
+        val value = if (!TextUtils.isEmpty(input)) {
             Integer.parseInt(input)
         } else {
             0

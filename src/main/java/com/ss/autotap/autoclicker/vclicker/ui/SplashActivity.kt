@@ -91,14 +91,13 @@ class SplashActivity : AppCompatActivity() {
      */
     private fun initRemoteConfig() {
         FirebaseApp.initializeApp(this)
-        val mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
+        firebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
         val configSettings = FirebaseRemoteConfigSettings.Builder()
             .setMinimumFetchIntervalInSeconds(3600)
             .build()
-        mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings)
-        mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
-        mFirebaseRemoteConfig.fetchAndActivate()
-        firebaseRemoteConfig = mFirebaseRemoteConfig
+        firebaseRemoteConfig.setConfigSettingsAsync(configSettings)
+        firebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
+        firebaseRemoteConfig.fetchAndActivate()
     }
 
     /**

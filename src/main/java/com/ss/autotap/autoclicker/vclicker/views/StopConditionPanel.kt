@@ -64,7 +64,7 @@ class StopConditionPanel(context: Context, attributeSet: AttributeSet) :
     // 获取多少圈后停止
     val numberOfCycles: Int
         get() {
-            val cycleStr = numberOfCyclesEditView!!.text.toString()
+            val cycleStr = numberOfCyclesEditView.text.toString()
             val cycleCount = if (!TextUtils.isEmpty(cycleStr)) {
                 cycleStr.toInt()
             } else {
