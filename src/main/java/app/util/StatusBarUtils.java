@@ -74,11 +74,11 @@ public final class StatusBarUtils {
                 darkModeFlag = field.getInt(layoutParams);
                 // setExtraFlags(value, mask) changes only the bits in mask, so passing 0 with the
                 // mask clears the dark flag.
-                Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+                Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
                 if (dark) {
-                    extraFlagField.invoke(window, darkModeFlag, darkModeFlag);
+                    setExtraFlags.invoke(window, darkModeFlag, darkModeFlag);
                 } else {
-                    extraFlagField.invoke(window, 0, darkModeFlag);
+                    setExtraFlags.invoke(window, 0, darkModeFlag);
                 }
                 result = true;
             } catch (Exception ignored) {

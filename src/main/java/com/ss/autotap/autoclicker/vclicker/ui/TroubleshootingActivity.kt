@@ -236,16 +236,16 @@ class TroubleshootingActivity : BaseActivity(), View.OnClickListener {
     /**
      * The label text is set together with the checked state so the two always match.
      */
-    private fun setSwitchState(switchCompat: Switch, checked: Boolean) {
+    private fun setSwitchState(switch: Switch, checked: Boolean) {
         val resId: Int
         if (checked) {
-            switchCompat.isChecked = true
+            switch.isChecked = true
             resId = R.string.on
         } else {
-            switchCompat.isChecked = false
+            switch.isChecked = false
             resId = R.string.off
         }
-        switchCompat.text = getString(resId)
+        switch.text = getString(resId)
     }
 
     /**
