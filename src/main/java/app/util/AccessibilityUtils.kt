@@ -18,8 +18,7 @@ object AccessibilityUtils {
         val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         val runningServices = manager.getRunningServices(1000)
         var i = 0
-        val l = runningServices.size
-        while (i < l) {
+        while (i < runningServices.size) {
             // A substring match, so any running service whose class name contains WorkerService's
             // full name counts as running.
             if (runningServices[i].service.className.contains(WorkerService::class.java.name)) return true
