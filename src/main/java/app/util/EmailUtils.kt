@@ -8,10 +8,10 @@ import android.net.Uri
 object EmailUtils {
     fun sendEmail(context: Context, to: String, subject: String, body: String) {
         try {
-            val it = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$to"))
-            it.putExtra(Intent.EXTRA_SUBJECT, subject)
-            it.putExtra(Intent.EXTRA_TEXT, body)
-            context.startActivity(it)
+            val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$to"))
+            intent.putExtra(Intent.EXTRA_SUBJECT, subject)
+            intent.putExtra(Intent.EXTRA_TEXT, body)
+            context.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
         }
     }
